@@ -15,5 +15,5 @@ data class Question(
     @SerialName("question_type")
     val questionType: String,
     @SerialName("user_answer")
-    val userAnswer: UserAnswer?
+    val userAnswer: QQUserAnswer?
 )

@@ -18,5 +18,5 @@ data class QuickQuestionsDataPayloadQuestion(
     @SerialName("rating_scale_size")
     val ratingScaleSize: Int?,
     @SerialName("user_answer")
-    val userAnswer: UserAnswer?
+    val userAnswer: QQUserAnswer?
 )

@@ -1,0 +1,6 @@
+package com.adscendmedia.sdk.rest.model;
+
+public class Transaction {
+    public String id;
+    public double amount;
+}
