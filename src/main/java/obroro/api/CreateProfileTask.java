@@ -47,7 +47,7 @@ public class CreateProfileTask implements Runnable {
 
             Uri.Builder  tastebuilder = new Uri.Builder();
 
-            tastebuilder.scheme("https").authority("adscendmedia.com")
+            tastebuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
                     .appendPath("v1")
                     .appendPath("publisher")
                     .appendPath(publisherId)

@@ -59,7 +59,7 @@ public class FetchTransactionsTask implements Runnable {
             // Builds
             // ".../adwall/api/publisher/{publisherId}/profile/{profileId}/user/{userId}/transactions.json?notification=1",
             // with each id encoded as one segment.
-            tastebuilder.scheme("https").authority("adscendmedia.com")
+            tastebuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
                     .appendPath("adwall")
                     .appendPath("api")
                     .appendPath("publisher")

@@ -55,6 +55,11 @@ public class ObroroApi extends SdkBase {
     public static Profile profile;
 
     /**
+     * The host, with an optional ":port", that every request is sent to.
+     */
+    public static String apiHost = "adscendmedia.com";
+
+    /**
      * Created lazily on first call, with no locking.
      */
     public static ObroroApi getInstance() {
@@ -83,6 +88,16 @@ public class ObroroApi extends SdkBase {
         new Thread(new ProfileTask(this, publisherId, providersStatus, context, handler, callback)).start();
     }
 
+    public void createUserProfile(final Context context, final String publisherId, final String profileId, final ResponseListener callback) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new CreateProfileTask(this, publisherId, profileId, context, handler, callback)).start();
+    }
+
+    public void getCompletedOffers(final Context context, final String publisherId, final String profileId, final String userId, final ResponseListener callback) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new FetchTransactionsTask(this, publisherId, profileId, userId, context, handler, callback)).start();
+    }
+
     /**
      * Inside the runnable, the profileId and deviceId parameters shadow the static fields of the
      * same name; only userId comes from the static field. A null params throws inside the try and
@@ -97,7 +112,7 @@ public class ObroroApi extends SdkBase {
                     // appendPath encodes each segment, so an id containing "/" stays one segment:
                     // "a/b" becomes "a%2Fb".
                     Uri.Builder tastebuilder = new Uri.Builder();
-                    tastebuilder.scheme("https").authority("adscendmedia.com")
+                    tastebuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
                             .appendPath("v1")
                             .appendPath("publisher")
                             .appendPath(publisherId)
@@ -131,12 +146,6 @@ public class ObroroApi extends SdkBase {
                     final int responseCode = conn.getResponseCode();
 
                     final String responseMessage = conn.getResponseMessage();
-
-                    try {
-                        InputStream is = conn.getInputStream();
-                        String response_string = SdkUtils.readStream(is);
-                    } catch (Exception ignored) {
-                    }
 
                     Log.d("Response_message","getSurveys response code: " + responseMessage);
                     Log.d(logTag2, "getSurveys response code: " + responseCode);

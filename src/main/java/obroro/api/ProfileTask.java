@@ -40,7 +40,7 @@ public class ProfileTask implements Runnable {
     public void run() {
         try {
             Uri.Builder tastebuilder = new Uri.Builder();
-            tastebuilder.scheme("https").authority("adscendmedia.com")
+            tastebuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
                     .appendPath("v1")
                     .appendPath("publisher")
                     .appendPath(publisherId)
