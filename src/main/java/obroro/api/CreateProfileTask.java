@@ -108,7 +108,7 @@ public class CreateProfileTask implements Runnable {
                     // through with an empty message.
                     if (error.contains("The first name may only contain letters.") ||
                             error.contains("The last name may only contain letters.")  ||
-                            error.contains("The last name must be at least 2 characters.")  ||
+                            error.contains("The first name must be at least 2 characters.")  ||
                             error.contains("The last name must be at least 2 characters.")  ||
                             error.contains("The city format is invalid.")  ||
                             error.contains("The state format is invalid.")  ||
