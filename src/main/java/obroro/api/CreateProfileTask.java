@@ -45,9 +45,9 @@ public class CreateProfileTask implements Runnable {
         try {
 
 
-            Uri.Builder  tastebuilder = new Uri.Builder();
+            Uri.Builder  uriBuilder = new Uri.Builder();
 
-            tastebuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
+            uriBuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
                     .appendPath("v1")
                     .appendPath("publisher")
                     .appendPath(publisherId)
@@ -56,13 +56,12 @@ public class CreateProfileTask implements Runnable {
                     .appendPath(profileId)
                     .appendPath(ObroroApi.appKey + ".json");
 
-            String taste = tastebuilder.build().toString();
-            Log.d("getSurveys_create","getSurveys " +taste);
+            String urlString = uriBuilder.build().toString();
+            Log.d("getSurveys_create","getSurveys " +urlString);
 
-            Log.d(api.logTag2, "createUserProfile " +taste);
+            Log.d(api.logTag2, "createUserProfile " +urlString);
 
-            String url = taste;
-            HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) new URL(urlString).openConnection();
             api.setUserAgent(context, conn);
             // Method, headers and doOutput must all be set before connect(); changing them
             // afterwards throws IllegalStateException.

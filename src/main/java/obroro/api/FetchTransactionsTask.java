@@ -54,12 +54,12 @@ public class FetchTransactionsTask implements Runnable {
         try {
 
 
-            Uri.Builder  tastebuilder = new Uri.Builder();
+            Uri.Builder  uriBuilder = new Uri.Builder();
 
             // Builds
             // ".../adwall/api/publisher/{publisherId}/profile/{profileId}/user/{userId}/transactions.json?notification=1",
             // with each id encoded as one segment.
-            tastebuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
+            uriBuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
                     .appendPath("adwall")
                     .appendPath("api")
                     .appendPath("publisher")
@@ -71,11 +71,10 @@ public class FetchTransactionsTask implements Runnable {
                     .appendPath("transactions.json")
                     .appendQueryParameter("notification", "1");
 
-            String taste = tastebuilder.build().toString();
+            String urlString = uriBuilder.build().toString();
 
-            Log.d(api.logTag2, "getCompletedOffers " +taste);
-            String url = taste;
-            HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
+            Log.d(api.logTag2, "getCompletedOffers " +urlString);
+            HttpsURLConnection conn = (HttpsURLConnection) new URL(urlString).openConnection();
             api.setUserAgent(context, conn);
             // Sends the request and blocks until the status arrives.
             int responseCode = conn.getResponseCode();

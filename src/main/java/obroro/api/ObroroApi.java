@@ -111,8 +111,8 @@ public class ObroroApi extends SdkBase {
                 try {
                     // appendPath encodes each segment, so an id containing "/" stays one segment:
                     // "a/b" becomes "a%2Fb".
-                    Uri.Builder tastebuilder = new Uri.Builder();
-                    tastebuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
+                    Uri.Builder uriBuilder = new Uri.Builder();
+                    uriBuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
                             .appendPath("v1")
                             .appendPath("publisher")
                             .appendPath(publisherId)
@@ -125,15 +125,15 @@ public class ObroroApi extends SdkBase {
                     // Query parameters follow Hashtable iteration order, which is unspecified.
                     for (String key : params.keySet()) {
                         String value = params.get(key);
-                        tastebuilder.appendQueryParameter(key, value);
+                        uriBuilder.appendQueryParameter(key, value);
                     }
-                    String taste = tastebuilder.build().toString();
-                    Log.d(logTag2, "getSurveys " + taste);
+                    String urlString = uriBuilder.build().toString();
+                    Log.d(logTag2, "getSurveys " + urlString);
 
 
-                    URL url = new URL(taste);
+                    URL url = new URL(urlString);
 
-                    Log.d("getSurveys_create","getSurveys " + taste);
+                    Log.d("getSurveys_create","getSurveys " + urlString);
 
                     HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 

@@ -39,8 +39,8 @@ public class ProfileTask implements Runnable {
     @Override
     public void run() {
         try {
-            Uri.Builder tastebuilder = new Uri.Builder();
-            tastebuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
+            Uri.Builder uriBuilder = new Uri.Builder();
+            uriBuilder.scheme("https").encodedAuthority(ObroroApi.apiHost)
                     .appendPath("v1")
                     .appendPath("publisher")
                     .appendPath(publisherId)
@@ -48,9 +48,9 @@ public class ProfileTask implements Runnable {
                     .appendPath(ObroroApi.userId + ".json")
                     .appendQueryParameter("providers_status", providersStatus);
 
-            String taste = tastebuilder.build().toString();
-            Log.d(api.logTag2, "requestProfile " + taste);
-            HttpsURLConnection conn = (HttpsURLConnection) new URL(taste).openConnection();
+            String urlString = uriBuilder.build().toString();
+            Log.d(api.logTag2, "requestProfile " + urlString);
+            HttpsURLConnection conn = (HttpsURLConnection) new URL(urlString).openConnection();
             api.setUserAgent(context, conn);
             int responseCode = conn.getResponseCode();
             Log.d(api.logTag2, "requestProfile response code: " + responseCode);
