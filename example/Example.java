@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 
 import java.util.Hashtable;
 
-import host.HostContext;
 import listener.ResponseListener;
 import obroro.api.ObroroApi;
 
@@ -59,7 +58,7 @@ public class Example {
         ObroroApi api = ObroroApi.getInstance();
         api.createUserProfile(context, "pub-1", "profile-1", print("createUserProfile"));
         waitForAnswers();
-        api.requestProfile(new HostContext(context), "pub-1", "1", print("requestProfile"));
+        api.requestProfile(context, "pub-1", "1", print("requestProfile"));
         api.getSurveys(context, "pub-1", "profile-1", "device-1", new Hashtable<>(), print("getSurveys"));
         api.getCompletedOffers(context, "pub-1", "profile-1", "user-1", print("getCompletedOffers"));
         waitForAnswers();

@@ -24,7 +24,6 @@ import java.util.logging.Logger;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import host.HostContext;
 import listener.ResponseListener;
 import unnamed.SdkUtils;
 
@@ -83,7 +82,7 @@ public class ObroroApi extends SdkBase {
      * The handler is bound to the main looper so the callback runs on the UI thread whatever
      * thread calls this.
      */
-    public void requestProfile(final HostContext context, final String publisherId, final String providersStatus, final ResponseListener callback) {
+    public void requestProfile(final Context context, final String publisherId, final String providersStatus, final ResponseListener callback) {
         Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new ProfileTask(this, publisherId, providersStatus, context, handler, callback)).start();
     }

@@ -20,7 +20,6 @@ import java.util.function.Consumer;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import host.HostContext;
 import listener.ResponseListener;
 
 import org.junit.After;
@@ -110,7 +109,7 @@ public class ObroroApiTest {
     public void requestProfile() throws Exception {
         createProfile();
         ObroroApi.profile = null;
-        Answer answer = call(listener -> api.requestProfile(new HostContext(context), "pub-1", "1", listener));
+        Answer answer = call(listener -> api.requestProfile(context, "pub-1", "1", listener));
         assertEquals(Integer.valueOf(200), answer.code);
         Profile profile = (Profile) answer.response;
         assertSame(profile, ObroroApi.profile);
@@ -120,7 +119,7 @@ public class ObroroApiTest {
         assertEquals("GB", profile.country);
 
         ObroroApi.userId = "user-2";
-        Answer unknown = call(listener -> api.requestProfile(new HostContext(context), "pub-1", "1", listener));
+        Answer unknown = call(listener -> api.requestProfile(context, "pub-1", "1", listener));
         assertEquals(Integer.valueOf(404), unknown.code);
         assertEquals("Failure in Connecting to Server", unknown.message);
     }
