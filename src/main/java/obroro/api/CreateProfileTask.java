@@ -82,7 +82,6 @@ public class CreateProfileTask implements Runnable {
 
             // Reading the status only after the output stream is closed means the full body has
             // been sent first.
-            String responseMessage = conn.getResponseMessage();
             int responseCode = conn.getResponseCode();
             Log.d(api.logTag2, "createUserProfile " + conn.getResponseCode() + " " + conn.getResponseMessage());
 

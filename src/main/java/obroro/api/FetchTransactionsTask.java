@@ -102,8 +102,8 @@ public class FetchTransactionsTask implements Runnable {
                 JsonArray offers_array = root.get("transactions").getAsJsonArray();
                 Log.d(api.logTag2, offers_array.size() + " Offers Received with Status Code: " + responseCode);
                 transactions = new ArrayList<Transaction>();
-                for (JsonElement ime : offers_array) {
-                    Transaction transaction = gson.fromJson(ime, Transaction.class);
+                for (JsonElement transaction_element : offers_array) {
+                    Transaction transaction = gson.fromJson(transaction_element, Transaction.class);
                     transactions.add(transaction);
                 }
                 handler.post(new Runnable() {

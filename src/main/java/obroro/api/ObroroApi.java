@@ -123,8 +123,7 @@ public class ObroroApi extends SdkBase {
 
                     // Query parameters follow Hashtable iteration order, which is unspecified.
                     for (String key : params.keySet()) {
-                        String value = params.get(key);
-                        uriBuilder.appendQueryParameter(key, value);
+                        uriBuilder.appendQueryParameter(key, params.get(key));
                     }
                     String urlString = uriBuilder.build().toString();
                     Log.d(logTag2, "getSurveys " + urlString);

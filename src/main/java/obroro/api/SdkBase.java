@@ -39,10 +39,9 @@ public class SdkBase {
         if (TextUtils.isEmpty(str)) {
             return str;
         }
-        char[] arr = str.toCharArray();
         boolean capitalizeNext = true;
         String res = "";
-        for (char cc : arr) {
+        for (char cc : str.toCharArray()) {
             if (capitalizeNext) {
                 if (Character.isLetter(cc)) {
                     res = res + Character.toUpperCase(cc);

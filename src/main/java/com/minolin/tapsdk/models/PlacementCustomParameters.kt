@@ -97,7 +97,7 @@ class PlacementCustomParameters : Serializable {
         }
     }
 
-    fun toJson(): JSONObject = JSONObject(toMap() as Map<String, String>)
+    fun toJson(): JSONObject = JSONObject(toMap())
 
     companion object {
         const val MAX_PASS_VALUES = 5
